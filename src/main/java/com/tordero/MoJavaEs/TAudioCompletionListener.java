@@ -16,16 +16,16 @@ final class TAudioCompletionListener  implements MediaPlayer.OnCompletionListene
 	{
 		// The flag is cleared first and set again only when a looped sound restarts. Otherwise the
 		// native side is told that the sound ended.
-		audio.playing = false;
+		audio.m_playing = false;
 
-		if(audio.looped)
+		if(audio.m_looped)
 		{
-			audio.playing = true;
+			audio.m_playing = true;
 			mp.start();
 		}
 		else
 		{
-			TMng.SndEndNative(audio.bgm, audio.groupIndex, audio.slotIndex);
+			TMng.SndEndNative(audio.m_bBGM, audio.m_Group, audio.m_Slot);
 		}
 	}
 }

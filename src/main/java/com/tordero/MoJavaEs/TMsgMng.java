@@ -26,6 +26,10 @@ public class TMsgMng {
     
     boolean msgFinish = false;
     boolean mMemoryHackDialog = false;
+    /** Set while a box shows; its buttons clear it. */
+    static boolean msgShow = false;
+    /** Ends a memory-hack detection, as Main's StopTask does: the flag that stops frames is cleared. */
+    void memoryHack() { mMemoryHackDialog = false; }
     public boolean IsMemoryHackDialog() { return mMemoryHackDialog; }
     public void SetMemoryHackDialog( boolean bFlag ) { mMemoryHackDialog = bFlag; }
     
@@ -87,6 +91,7 @@ public class TMsgMng {
 	builder.setCancelable(true);
 	dialog = builder.create();
 	dialog.show();
+	msgShow = true;
 	
 	if( nType == 1 || nType == 3 ) startDestroyPopupTimer();
     } // MsgBox()

@@ -22,7 +22,7 @@ final class TMsgMngOkListener implements DialogInterface.OnClickListener
 		{
 			TMng.CloseNative();
 		}
-		else if(msgMng.memoryHackDialog)
+		else if(msgMng.mMemoryHackDialog)
 		{
 			msgMng.memoryHack();
 			TMng.CloseNative();

@@ -24,7 +24,7 @@ final class TMsgMngStopTask extends TimerTask
 		{
 			TMng.CloseNative();
 		}
-		else if(msgMng.memoryHackDialog)
+		else if(msgMng.mMemoryHackDialog)
 		{
 			msgMng.memoryHack();
 			TMng.CloseNative();

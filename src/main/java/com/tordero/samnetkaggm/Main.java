@@ -613,6 +613,7 @@ public class Main extends Activity
 		}
 		AppName = StrSubName.substring(0, StrSubName.length());
 		TUtil.Debug(TAG, "FindAppName:"+AppName);
+		m_strMemHackName.add(AppName);
 		CheckPackageHack(1);
 	}
 	

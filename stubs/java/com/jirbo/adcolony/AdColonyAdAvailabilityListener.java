@@ -1,0 +1,6 @@
+package com.jirbo.adcolony;
+
+/** Stand-in for the AdColony SDK, which reaches no ad network: no ad is ever ready. */
+public interface AdColonyAdAvailabilityListener {
+	void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}

@@ -1,0 +1,7 @@
+package com.tapjoy;
+
+/** Stand-in for the Tapjoy SDK, which reaches no ad network: no content is ever available. */
+public interface TJConnectListener {
+	void onConnectSuccess();
+	void onConnectFailure();
+}
