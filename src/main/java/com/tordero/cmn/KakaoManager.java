@@ -137,7 +137,7 @@ public class KakaoManager {
                     String strId = result.optString("user_id", null);
                     String strNicName =  result.optString("nickname", null);
                     String strUrl = result.optString("profile_image_url", null);
-                    String strtalkUserid = result.optString("hashed_talk_user_id", null);
+                    String strtalkUserid = result.optString("hashed_talk_user_id");
                     boolean bBlock = result.optBoolean("message_blocked", false);
                     if(strtalkUserid.length() == 0){
                     	nState = -11;
