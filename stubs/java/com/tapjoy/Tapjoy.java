@@ -7,9 +7,9 @@ import java.util.Hashtable;
 
 /** Stand-in for the Tapjoy SDK, which reaches no ad network: no content is ever available. */
 public class Tapjoy {
-	static String sdkKey;
+	public static String sdkKey;
 	static Hashtable<String, ?> connectFlags;
-	static TJConnectListener connectListener;
+	public static TJConnectListener connectListener;
 	static String userId;
 	static boolean debug;
 	/** The fields of the last event tracked. */

@@ -7,8 +7,8 @@ import java.util.List;
 
 /** Stand-in for the AdColony SDK, which reaches no ad network: no ad is ever ready. */
 public class AdColony {
-	static String customId;
-	static String appId;
+	public static String customId;
+	public static String appId;
 	static String[] zoneIds;
 	static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<AdColonyV4VCListener>();
 	static final List<AdColonyAdAvailabilityListener> availabilityListeners = new ArrayList<AdColonyAdAvailabilityListener>();
