@@ -243,7 +243,7 @@ public class TResource {
 		String strKey = connection.getHeaderFieldKey(i);
 		if (strKey == null) break;
 
-		if ( strKey.equals("Set-Cookie") ) {
+		if ( strKey.equalsIgnoreCase("Set-Cookie") ) {
 		    String value = connection.getHeaderField(i);
 		    int nPos = value.indexOf(";");
 		    // Keeps only name=value, e.g. "sid=ab12; Path=/" gives "sid=ab12".
@@ -698,7 +698,7 @@ public class TResource {
 		String strKey = connection.getHeaderFieldKey(i);
 		if (strKey == null) break;
 
-		if ( strKey.equals("Set-Cookie") ) {
+		if ( strKey.equalsIgnoreCase("Set-Cookie") ) {
 		    String value = connection.getHeaderField(i);
 		    int nPos = value.indexOf(";");
 		    if ( nPos > 0 ) {
