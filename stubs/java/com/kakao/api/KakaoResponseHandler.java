@@ -6,9 +6,7 @@ import org.json.JSONObject;
 
 /** Stand-in for the Kakao SDK's response handler: onStart, then onComplete or onError. */
 public abstract class KakaoResponseHandler {
-	protected final Context context;
-
-	public KakaoResponseHandler(Context context) { this.context = context; }
+	public KakaoResponseHandler(Context context) { }
 
 	public void onStart() { }
 	public abstract void onComplete(int httpStatus, int kakaoStatus, JSONObject result);
