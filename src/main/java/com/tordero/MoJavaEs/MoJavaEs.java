@@ -145,9 +145,7 @@ public class MoJavaEs
 				long availableBlocks = stat.getAvailableBlocks();
 				availableSpace = availableBlocks * blockSize;
 			} else {
-				// getFreeBytes also counts blocks reserved for root, unlike getAvailableBlocks in
-				// the branch above, so the two branches can differ on the same device.
-				availableSpace = stat.getFreeBytes();
+				availableSpace = stat.getAvailableBytes();
 			}
 		}
 		return availableSpace;
@@ -166,7 +164,7 @@ public class MoJavaEs
 			long availableBlocks = stat.getAvailableBlocks();
 			availableSpace = availableBlocks * blockSize;
 		} else {
-			availableSpace = stat.getFreeBytes();
+			availableSpace = stat.getAvailableBytes();
 		}
 		return availableSpace;
 	}

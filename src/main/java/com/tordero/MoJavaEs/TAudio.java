@@ -196,10 +196,9 @@ public class TAudio
 	{
 		if( m_Player != null )
 		{
-			// Volume is mapped with log10: 10 gives 1.0, 50 gives about 1.7 and 100 gives 2.0.
-			// Zero is handled apart because log10(0) is negative infinity.
+			// The 0 to 100 scale maps to the player's 0.0 to 1.0: 50 gives 0.5.
 			if( volume == 0 )	m_Player.setVolume( 0.0f, 0.0f);
-			else				m_Player.setVolume( (float) Math.log10(volume), (float) Math.log10(volume) );
+			else				m_Player.setVolume( volume / 100f, volume / 100f );
 		}
 	}
 

@@ -37,6 +37,8 @@ public class TAudioMng
 	private int						bgmIds[];
 	private SoundPool				m_SoundPool;
 	private int 					soundIds[][];
+	/** SoundPool stream of each voice, so that stop calls can stop it */
+	private int 					streamIds[][];
 	private AudioManager			audioManager;
 
 
@@ -92,6 +94,7 @@ public class TAudioMng
 				// A soundIds entry of 0 means not loaded yet. If an exception is thrown above,
 				// this stays null and playEfSnd fails inside its catch.
 				soundIds = new int[effectCount][maxVoices];
+				streamIds = new int[effectCount][maxVoices];
 			}
 			catch ( Exception e )
 			{
@@ -198,7 +201,7 @@ public class TAudioMng
 			{
 				if ( efClips == null )
 				{
-					float	leftVolumnCur = (float) audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
+					float	leftVolumnCur = volume / 100f;
 					float	VolumnCur = leftVolumnCur;
 
 					// Each voice slot loads its own copy of the sample, so one effect is loaded up
@@ -211,7 +214,7 @@ public class TAudioMng
 
 					TUtil.Debug(TAG, "playEfSnd play nNum:" + nSound + ", index:" + currentIndex[nSound] + " efidxID:" +soundIds[nSound][currentIndex[nSound]]);
 					/* 로드가 끝나지 않으면 play 가 0 을 돌려주므로 잠시 기다리며 재시도 */
-					for ( int i = 0; m_SoundPool.play( soundIds[nSound][currentIndex[nSound]], VolumnCur, leftVolumnCur, 1, 0, 1f ) == 0; i++ )
+					for ( int i = 0; ( streamIds[nSound][currentIndex[nSound]] = m_SoundPool.play( soundIds[nSound][currentIndex[nSound]], VolumnCur, leftVolumnCur, 1, bLoop ? -1 : 0, 1f ) ) == 0; i++ )
 					{
 						// Waits about 1 second at most, in 10 ms sleeps on the calling thread,
 						// before giving up silently.
@@ -356,6 +359,11 @@ public class TAudioMng
 				}
 			}
 		}
+		else if ( m_SoundPool != null )
+		{
+			for ( int i = 0; i < effectCount; i++ )
+				for ( int j = 0; j < maxVoices; j++ )		m_SoundPool.stop(streamIds[i][j]);
+		}
 	}
 
 	/**
@@ -384,6 +392,10 @@ public class TAudioMng
 							efClips[nNum][j].stop();
 						}
 					}
+				}
+				else if ( m_SoundPool != null )
+				{
+					for ( int j = 0; j < maxVoices; j++ )		m_SoundPool.stop(streamIds[nNum][j]);
 				}
 			}
 		}

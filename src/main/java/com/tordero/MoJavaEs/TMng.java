@@ -10,7 +10,7 @@ import android.os.Build;
 public class TMng implements Runnable {
 	private static final String TAG = "TMng";
 	private static TAudioMng audioMng = null;
-	private Thread thread = null; 
+	private volatile Thread thread = null; 
 	
 	private static boolean loaded = false;
 	

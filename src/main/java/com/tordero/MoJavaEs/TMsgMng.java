@@ -67,6 +67,7 @@ public class TMsgMng {
     private void startDestroyPopupTimer() {
 	TUtil.Debug( TAG, "StartDestoryPopupTimer" );
 	popupActive = true;
+	if( timer != null ) timer.cancel();
 	timer = new Timer();
 	TMsgMngStopTask task = new TMsgMngStopTask(this);
 	timer.schedule( task, m_WaitTime );

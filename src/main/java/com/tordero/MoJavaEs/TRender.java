@@ -132,7 +132,8 @@ public class TRender implements GLSurfaceView.Renderer {
 			}
 			
 			Bitmap bitmap = Bitmap.createScaledBitmap( bi, width, height, true );
-			bi.recycle();
+			// At the same size createScaledBitmap hands back bi itself, which must stay usable.
+			if( bitmap != bi ) bi.recycle();
 			
 			// The header may then report at least nHeight for both sides, even though the texture
 			// stays at the rounded size; for example 128 with nHeight 200 gives 200.
@@ -165,6 +166,7 @@ public class TRender implements GLSurfaceView.Renderer {
 			TUtil.PutInt32( byBuf, 16, texID[0] );			// Texture ID
 		} catch( Exception e ) {
 			TUtil.Trace(TAG + ".MakeUrlThumbnailImage", e.getMessage() );
+			byBuf = null;
 		}
 		return byBuf;
 	}
@@ -214,7 +216,11 @@ public class TRender implements GLSurfaceView.Renderer {
 			nTex = texID[0];
 		} // end else if nKind == IMG_kIND ETC 1
 		
-		// Kinds other than PNG and ETC1 still create and leave bound a texture, yet return 0.
+		// A PNG that does not decode, or another kind, gives 0, and its texture is freed.
+		if( nTex == 0 ) {
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+			GLES20.glDeleteTextures(1, texID, 0);
+		}
 		return nTex;
 	}
 	

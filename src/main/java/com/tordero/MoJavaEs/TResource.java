@@ -161,8 +161,10 @@ public class TResource {
      */
     static public void DeleteDir(String strPath) {
         File dir = new File(strPath);
-        // listFiles returns null when strPath is not a directory or cannot be read.
-        for (File child : dir.listFiles()) {
+        // listFiles returns null when strPath is not a directory or cannot be read; then only
+        // strPath itself is deleted.
+        File[] children = dir.listFiles();
+        if (children != null) for (File child : children) {
             if (child.isDirectory()) {
                 DeleteDir(child.getAbsolutePath());
             } else {
@@ -193,6 +195,7 @@ public class TResource {
         byte[]            byteResultData = null;
 	InputStream       is             = null;
 	OutputStreamWriter wr            = null;
+	FileOutputStream  os             = null;
 
         try {
 	    // The part after the first "?" is sent as the POST body, not as a query string. A URL with
@@ -224,7 +227,7 @@ public class TResource {
 		// The response is staged in a fixed file under filePath and read back with ReadFile, so
 		// two calls running at the same time share one file.
 		File file = new File(filePath + "/" + "tempurlopen.uop");
-		FileOutputStream os = new FileOutputStream(file);
+		os = new FileOutputStream(file);
 		byte[] b = new byte[1024];
 		while (true) {
 		    int nLen = is.read(b);
@@ -259,9 +262,8 @@ public class TResource {
         
             if ( m_bWebHeaderLog ) {
                 TUtil.Info(logTag, "GetStringFromUrlOpen <-- Url Header --> " + strUrl);
-                // The logging scan starts at 0, where a null key ends it at once when the status
-                // line has no key.
-                int i = 0;
+                // The logging scan starts at 1, as index 0 is the status line, whose key is null.
+                int i = 1;
                 while (true) {
                     String strKey = connection.getHeaderFieldKey(i);
                     if (strKey == null) break;
@@ -278,6 +280,7 @@ public class TResource {
 	    try {
 		if (is != null)  is.close();
 		if (wr != null)  wr.close();
+		if (os != null)  os.close();
 	    }
 	    catch (IOException ex2) {
 		// handle IO Exeption.
@@ -713,7 +716,7 @@ public class TResource {
         
             if ( m_bWebHeaderLog ) {
                 TUtil.Info(logTag, "GetStringFromUrlOpen <-- Url Header --> " + strUrl);
-                int i = 0;
+                int i = 1;
                 while (true) {
                     String strKey = connection.getHeaderFieldKey(i);
                     if (strKey == null) break;

@@ -45,8 +45,8 @@ public class CustomAdmob
 	}
 
 	/**
-	 * Shows nothing when no ad has finished loading. In that case no completion callback reaches
-	 * the caller.
+	 * Shows nothing when no ad has finished loading, and asks for one again, since a load that
+	 * failed is not retried otherwise. In that case no completion callback reaches the caller.
 	 */
 	public void Admob_Show()
 	{
@@ -57,6 +57,7 @@ public class CustomAdmob
 		else
 		{
 			TUtil.Info("CustomAdmob", "Admob_Show not loaded!");
+			requestNewInterstitial();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class CustomEdit extends EditText
 	    {
 			InputMethodManager imm = (InputMethodManager) m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			if (imm.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) 
+			if (imm.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) 
 			{
 				imm.hideSoftInputFromWindow(getWindowToken(), 0);
 				m_CustomText.dismiss();

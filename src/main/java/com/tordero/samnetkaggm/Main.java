@@ -79,7 +79,8 @@ public class Main extends Activity
   	
   	public static boolean m_bResumeCheck = false;
   	
-  	private MessageHandler msgHandler = new MessageHandler();
+  	// static, so that myThread, which outlives a recreated Main, posts to the Main now showing
+  	private static MessageHandler msgHandler;
   
   //rooting
   public String [] RootFilesPath = { 
@@ -124,6 +125,7 @@ public class Main extends Activity
 		    // Activity is created for the first time
 		}
 		
+		msgHandler = new MessageHandler();
 		if(myThread == null)
 		{
 			NotificationManager notifyMng = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
@@ -369,6 +371,11 @@ public class Main extends Activity
 			
 			CustomAd.Pause();
         }
+		if (m_unlockReceiver != null)
+		{
+			unregisterReceiver(m_unlockReceiver);
+			m_unlockReceiver = null;
+		}
 		TMng.PauseNative();   
 	}	
 	@Override
@@ -712,6 +719,8 @@ public class Main extends Activity
 	}	
 	
    private Uri mImageCaptureUri;
+   /** mImageCaptureUri is the album's picture, the user's own and not a temporary file */
+   private boolean mPickedFromAlbum;
    private static final int PICK_FROM_CAMERA = 0;
    private static final int PICK_FROM_ALBUM = 1;
    private static final int CROP_FROM_CAMERA = 2;
@@ -755,6 +764,7 @@ public class Main extends Activity
 	        {
 	        	// 이후의 처리가 카메라와 같으므로 일단  break없이 진행합니다.
 	        	mImageCaptureUri = data.getData();
+	        	mPickedFromAlbum = true;
 	        }
 			
 	        case PICK_FROM_CAMERA:
@@ -802,11 +812,14 @@ public class Main extends Activity
 				}
 				
 				// 임시 파일 삭제
-				File f = new File(mImageCaptureUri.getPath());
-				if(f.exists())
+				if(mImageCaptureUri != null && !mPickedFromAlbum)
 				{
-					f.delete();
-           		}
+					File f = new File(mImageCaptureUri.getPath());
+					if(f.exists())
+					{
+						f.delete();
+					}
+				}
 				
 				break;
 	        }
@@ -1143,6 +1156,10 @@ public class Main extends Activity
 					 unregisterReceiver(m_unlockReceiver);
 					 m_unlockReceiver = null;
 				 }
+				 // onResume waited for the unlock: resume as it does when unlocked
+				 MoJavaEs.GetInstance().UpadateSystemLanguage();
+				 TMng.ResumeNative();
+				 m_GLView.onResume();
 			 }			     
 		 }
 	}	

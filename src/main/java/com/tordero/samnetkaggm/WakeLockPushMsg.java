@@ -61,14 +61,15 @@ public class WakeLockPushMsg extends Activity {
 	  // Falls back to 15000 ms if the system screen timeout is unavailable.
 	  int nTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000); 
 	  
+	  final Timer timer = new Timer();
 	  TimerTask task = new TimerTask() {
 	             @Override
 	             public void run() {
 	            	 PushWakeLock.releaseCpuLock();
+	            	 timer.cancel();
 	             }
 	        };
 
-	  Timer timer = new Timer();
 	  // The wake lock is released after one screen-timeout period, regardless of whether the user
 	  // has answered the dialog.
 	  timer.schedule(task,nTime); // timer start

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tordero.GameTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,6 +69,11 @@ public class NativeCallsTest extends GameTestBase {
 		assertFalse(TMng.IsFileCall("snd"));
 		assertTrue(TMng.DeleteFileCall("save.dat"));
 		assertFalse(TMng.DeleteFileCall("save.dat"));
+		// a folder goes with what it holds; a path with nothing there is let be
+		TMng.WriteFileCall("snd/s0.wav", "x".getBytes());
+		TResource.DeleteDir(TResource.GetFilePath() + "/snd");
+		assertFalse(new java.io.File(main.getFilesDir(), "snd").exists());
+		TResource.DeleteDir(TResource.GetFilePath() + "/none");
 		assertEquals(107, TMng.ReadFileRes("res.jet").length);
 		assertNull(TMng.ReadFileRes("none.jet"));
 	}
@@ -132,6 +139,7 @@ public class NativeCallsTest extends GameTestBase {
 		assertEquals(Arrays.asList(128, 128), Arrays.asList(TUtil.GetInt16(t, 0), TUtil.GetInt16(t, 2)));
 		t = TRender.MakeUrlThumbnailImage(png(), 0, 0);
 		assertEquals(Arrays.asList(8, 8), Arrays.asList(TUtil.GetInt16(t, 0), TUtil.GetInt16(t, 2)));
+		assertNotEquals(0, TUtil.GetInt32(t, 16));
 		t = TRender.MakeUrlThumbnailImage(png(), 64, 200);
 		assertEquals(Arrays.asList(200, 200, 200), Arrays.asList(TUtil.GetInt16(t, 0), TUtil.GetInt16(t, 2), TUtil.GetInt16(t, 12)));
 		assertNull(TRender.MakeUrlThumbnailImage(null, 64, 0));
@@ -162,7 +170,7 @@ public class NativeCallsTest extends GameTestBase {
 		assertTrue(TMng.GetTotalMemCall() > 0 && TMng.GetFreeMemCall() >= 0 && !TMng.IsLowMemCall());
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 300);
 		assertEquals(1000L * 4096, TMng.GetTotalSpaceCall());
-		assertEquals(400L * 4096, TMng.GetFreeSpaceCall());
+		assertEquals(300L * 4096, TMng.GetFreeSpaceCall());
 		TMng.VibratorCall(150);
 		assertEquals(150, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
@@ -222,6 +230,8 @@ public class NativeCallsTest extends GameTestBase {
 		assertTrue(player("bgmClips", 0, 0).isPlaying());
 		TMng.SetVolumeCall(0);
 		assertEquals(0f, shadowOf(player("bgmClips", 0, 0)).getLeftVolume(), 0f);
+		TMng.SetVolumeCall(40);
+		assertEquals(0.4f, shadowOf(player("bgmClips", 0, 0)).getLeftVolume(), 0.001f);
 		play(Duration.ofMillis(150));
 		assertEquals(Arrays.asList("SndEndNative(false, 1, 0)"), nativeCalls("SndEndNative"));
 		assertTrue(player("bgmClips", 0, 0).isPlaying());
@@ -242,11 +252,24 @@ public class NativeCallsTest extends GameTestBase {
 		Field tMng = MoJavaEs.class.getDeclaredField("tMng");
 		tMng.setAccessible(true);
 		tMng.set(null, null);
+		TAudioMng.GetInstance().destroy();
 		MoJavaEs.GetInstance().CheckNullInstance(470, 320, true, false, 2, 1);
 		TMng.SndPlayCall(true, 0, false);
 		assertEquals(DataSource.toDataSource(main, Uri.parse("file://" + TResource.GetFilePath() + "/snd/b0.wav")),
 				shadowOf(player("bgmClips", 0, 0)).getDataSource());
 		play(Duration.ofMillis(150));
 		assertEquals("SndEndNative(true, 0, 0)", nativeCalls("SndEndNative").get(1));
+
+		// effects through SoundPool: at the volume set, looped where asked
+		TMng.WriteFileCall("snd/s0.wav", wav);
+		TMng.SetVolumeCall(40);
+		TMng.SndPlayCall(false, 0, true);
+		Field pool = TAudioMng.class.getDeclaredField("m_SoundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool.Playback effect = shadowOf((SoundPool) pool.get(TAudioMng.GetInstance()))
+				.getPathPlaybacks(TResource.GetFilePath() + "/snd/s0.wav").get(0);
+		assertEquals(Arrays.asList(0.4f, 0.4f, -1), Arrays.asList(effect.leftVolume, effect.rightVolume, effect.loop));
+		TMng.SndStopCall(false, 0);
+		TMng.SndStopCall(true, -1);
 	}
 }

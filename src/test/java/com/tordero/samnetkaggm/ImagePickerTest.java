@@ -1,7 +1,6 @@
 package com.tordero.samnetkaggm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,6 @@ public class ImagePickerTest extends GameTestBase {
 		Bitmap sent = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(64, sent.getWidth());
 		assertEquals(0xFF3366CC, sent.getPixel(10, 10));
-		assertFalse(picked.exists());
+		assertTrue(picked.exists());
 	}
 }

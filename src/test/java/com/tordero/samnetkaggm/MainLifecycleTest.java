@@ -66,6 +66,14 @@ public class MainLifecycleTest extends GameTestBase {
 		main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle();
 		assertNull(Main.m_unlockReceiver);
+		assertEquals(3, nativeCalls("ResumeNative").size());
+	}
+
+	@Test
+	public void requestsReachTheMainThatIsShowing() {
+		controller.recreate();
+		callMain("BrowserCall", 1, "http://localhost/home");
+		assertTrue(runUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null));
 	}
 
 	@Test
