@@ -397,9 +397,8 @@ public class MoJavaEs
 		if (ExternalSpaceAvailable()) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
-			// 21 is LOLLIPOP. The product is computed in long, as in
-			// GetAvailableExternalMemorySize.
-			if ( Build.VERSION.SDK_INT < 21 ) {
+			// The product is computed in long, as in GetAvailableExternalMemorySize.
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 				long blockSize = stat.getBlockSize();
 				long totalBlocks = stat.getBlockCount();
 				totalSpace = totalBlocks * blockSize;
@@ -418,7 +417,7 @@ public class MoJavaEs
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long totalSpace = 0l;
-		if ( Build.VERSION.SDK_INT < 21 ) {
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
 			totalSpace = totalBlocks * blockSize;

@@ -146,7 +146,7 @@ public class TMng implements Runnable {
 	public static int BindTexCall( byte[] byBuf ) {
 		int nTex = 0;
 		// Zero means no texture was made, here and in TRender.BindTex.
-		if( byBuf != null ) nTex = TRender.BindTex( byBuf, 0, 0, 0 );
+		if( byBuf != null ) nTex = TRender.BindTex( byBuf, 0, 0, TRender.IMG_KIND_PNG );
 		return nTex;
 	}
 	public static byte[] ReadFileRes( String str ) {

@@ -76,8 +76,8 @@ public class TResource {
 	    int dwTexID1 = 0;
 	    int dwTexID2 = 0;
 	    
-	    if (nFormat == 13) { // body split into two halves, one texture each
-		// Format 13 carries two equal-sized bodies, each bound as its own texture; an odd body
+	    if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
+		// ETC1A carries two equal-sized bodies, each bound as its own texture; an odd body
 		// length drops its last byte, e.g. 1001 body bytes gives two halves of 500.
 		int nBodySize = (nResSize - nHeaderSize) >> 1;
 		byte[] byetBodyDataSub1 = new byte[nBodySize];
@@ -95,7 +95,7 @@ public class TResource {
 	    }
 
 	    // The returned buffer is the header without its size field, followed by the first texture
-	    // id and then the second, which stays 0 unless the format is 13.
+	    // id and then the second, which stays 0 unless the format is ETC1A.
 	    TUtil.PutInt32(dstTex, nHeaderSize - 4, dwTexID1);
 	    TUtil.PutInt32(dstTex, nHeaderSize, dwTexID2);
 
@@ -375,7 +375,7 @@ public class TResource {
 
 	    int dwTexID1 = 0;
 	    int dwTexID2 = 0;
-	    if (nFormat == 13) { // body split into two halves, one texture each
+	    if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
 		int nBodySize = (nResSize - nHeaderSize) >> 1;
 		byte[] byetBodyDataSub1 = new byte[nBodySize];
 		byte[] byetBodyDataSub2 = new byte[nBodySize];
@@ -436,7 +436,7 @@ public class TResource {
 
             int dwTexID1 = 0;
             int dwTexID2 = 0;
-            if (nFormat == 13) { // body split into two halves, one texture each
+            if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
                 int nBodySize = (nResSize - nHeaderSize) >> 1;
                 byte[] byetBodyDataSub1 = new byte[nBodySize];
                 byte[] byetBodyDataSub2 = new byte[nBodySize];
@@ -575,7 +575,7 @@ public class TResource {
 
 	    int textureID1 = 0;
 	    int textureID2 = 0;
-	    if (nFormat == 13) { // body split into two halves, one texture each
+	    if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
 		// The body length comes from nLength, not from the file size, because res.jet holds many
 		// entries.
 		int nBodySize = (nLength - nHeaderSize) >> 1;

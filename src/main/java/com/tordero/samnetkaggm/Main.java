@@ -84,10 +84,10 @@ public class Main extends Activity
   
   //rooting
   public String [] RootFilesPath = { 
-       "/system/bin/su",
-       "/system/xbin/su",
-       "/system/app/SuperUser.apk",
-       "/data/data/com.noshufou.android.su"
+       ROOTING_PATH_1,
+       ROOTING_PATH_2,
+       ROOTING_PATH_3,
+       ROOTING_PATH_4
     };
 
   
@@ -152,7 +152,7 @@ public class Main extends Activity
 	        });
         }
 
-        if(Build.VERSION.SDK_INT>11)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB)
         {
 	        //Full Screem
         	final View rootView = getWindow().getDecorView();
@@ -182,7 +182,7 @@ public class Main extends Activity
         String regId = GCMRegistrar.getRegistrationId(this);
         if ("".equals(regId)) 
         {
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
         } 
 
         //Rooting
@@ -213,12 +213,12 @@ public class Main extends Activity
         
 		m_GLView.setEGLContextClientVersion(2);
 
-        if(Build.VERSION.SDK_INT>=11)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
         {
            	m_GLView.setPreserveEGLContextOnPause(m_bPreserveUse);
            	getWindow().setFlags(
-   					    0x01000000,				// WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
-   					    0x01000000);			// WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+   					    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+   					    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         
 		TUtil.Debug(TAG, "CreateInit Start! nW:"+nW+", nH:"+nH);
