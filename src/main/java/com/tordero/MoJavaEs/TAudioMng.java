@@ -160,7 +160,6 @@ public class TAudioMng
 						bgmClips[bgmIndex].SeekZero();
 						if( bgmClips[bgmIndex].GetPlayer() == null )
 						{
-							bgmClips[bgmIndex] = null;
 							bgmClips[bgmIndex] = new TAudio( bgmIds[nMusic], baseMode );
 						}
 						if( bLoop )		bgmClips[bgmIndex].loop(volume);
@@ -201,8 +200,7 @@ public class TAudioMng
 			{
 				if ( efClips == null )
 				{
-					float	leftVolumnCur = volume / 100f;
-					float	VolumnCur = leftVolumnCur;
+					float	volumeCur = volume / 100f;
 
 					// Each voice slot loads its own copy of the sample, so one effect is loaded up
 					// to maxVoices times.
@@ -214,7 +212,7 @@ public class TAudioMng
 
 					TUtil.Debug(TAG, "playEfSnd play nNum:" + nSound + ", index:" + currentIndex[nSound] + " efidxID:" +soundIds[nSound][currentIndex[nSound]]);
 					/* 로드가 끝나지 않으면 play 가 0 을 돌려주므로 잠시 기다리며 재시도 */
-					for ( int i = 0; ( streamIds[nSound][currentIndex[nSound]] = m_SoundPool.play( soundIds[nSound][currentIndex[nSound]], VolumnCur, leftVolumnCur, 1, bLoop ? -1 : 0, 1f ) ) == 0; i++ )
+					for ( int i = 0; ( streamIds[nSound][currentIndex[nSound]] = m_SoundPool.play( soundIds[nSound][currentIndex[nSound]], volumeCur, volumeCur, 1, bLoop ? -1 : 0, 1f ) ) == 0; i++ )
 					{
 						// Waits about 1 second at most, in 10 ms sleeps on the calling thread,
 						// before giving up silently.
@@ -233,7 +231,6 @@ public class TAudioMng
 						efClips[nSound][currentIndex[nSound]].SeekZero();
 						if( efClips[nSound][currentIndex[nSound]].GetPlayer() == null )
 						{
-							efClips[nSound][currentIndex[nSound]] = null;
 							efClips[nSound][currentIndex[nSound]] = new TAudio( sndIds[nSound], false, nSound, currentIndex[nSound], baseMode );
 						}
 					}

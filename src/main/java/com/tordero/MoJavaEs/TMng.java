@@ -161,11 +161,9 @@ public class TMng implements Runnable {
 		TUtil.Debug( TAG, "DestroyCall!" );
 		
 		try {
-			Object o = new Object();
 			Class<?> cls = Class.forName(MoJavaEs.GetInstance().GetMainPackage() + ".Main");
-			// The target Object is not a Main instance, so the call succeeds only if PutMsg is
-			// static.
-			cls.getMethod("PutMsg", new Class[] {int.class}).invoke(o, new Object[] { 6 });
+			// No Main instance is passed, so the call succeeds only if PutMsg is static.
+			cls.getMethod("PutMsg", new Class[] {int.class}).invoke(null, new Object[] { 6 });
 		} catch(Exception e) {
 			TUtil.Trace( TAG, e.getMessage() );
 		}

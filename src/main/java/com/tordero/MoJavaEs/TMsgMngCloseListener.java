@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 final class TMsgMngCloseListener implements DialogInterface.OnClickListener 
 {
-	private TMsgMng msgMng;
-	
 	/**
 	 * Any button closes the native side and clears the shown flag.
 	 */

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 final class TMsgMngDismissListener implements DialogInterface.OnClickListener 
 {
-	private TMsgMng msgMng;
 	/**
 	 * Only clears the shown flag and leaves the native side running.
 	 */

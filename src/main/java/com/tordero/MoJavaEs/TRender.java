@@ -41,9 +41,8 @@ public class TRender implements GLSurfaceView.Renderer {
 	
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		boolean rValue = false;
 		// While the detection flag is set, no native frame runs.
-		if( !TMsgMng.GetInstance().IsMemoryHackDialog() ) TMng.RunNative( rValue );
+		if( !TMsgMng.GetInstance().IsMemoryHackDialog() ) TMng.RunNative( false );
 		TMng.CheckCloseNative();
 	}
 	

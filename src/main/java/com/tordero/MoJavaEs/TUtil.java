@@ -23,13 +23,13 @@ public class TUtil
 	public static int GetInt16(byte[] buf, int offset)
 	{
 		int v = (short)(((buf[offset+1] & 0xff) << 8) | (buf[offset]&0xff));
-		return (int)v;
+		return v;
 	}
 
 	public static int GetInt16_Big(byte[] buf, int offset)
 	{
 		int v = (short)(((buf[offset] & 0xff) << 8) | (buf[offset+1]&0xff));
-		return (int)v;
+		return v;
 	}
 
 	/**
@@ -39,13 +39,13 @@ public class TUtil
 	public static int GetUint16(byte[] buf, int offset)
 	{
 		int v = (short)(((buf[offset+1] & 0xff) << 8) | (buf[offset]&0xff));
-		return (int)GetUnsigned((short)v);
+		return GetUnsigned((short)v);
 	}
 	
 	public static int GetUint16_Big(byte[] buf, int offset)
 	{
 		int v = (short)(((buf[offset] & 0xff) << 8) | (buf[offset+1]&0xff));
-		return (int)GetUnsigned((short)v);
+		return GetUnsigned((short)v);
 	}
 	
 	/**
@@ -123,9 +123,7 @@ public class TUtil
 	// Always logged, regardless of the enabled flag
 	public static void Trace(String tag, String str)
 	{
-		{
-			Log.e(tag, str);
-		}
+		Log.e(tag, str);
 	}
 
 	public static void Info(String tag, String str)
@@ -171,22 +169,22 @@ public class TUtil
 	 */
 	public static int GetUnsignedValue(byte b)
 	{
-		return (int)(b < 0 ? (256 + b) : b);
+		return b < 0 ? (256 + b) : b;
 	}
 
 	public static int GetUnsignedValue(short s)
 	{
-		return (int)(s < 0 ? (65536 + s) : s);
+		return s < 0 ? (65536 + s) : s;
 	}
 
 	public static int GetUnsigned(byte b)
 	{
-		return (int)(b & 0xff);
+		return b & 0xff;
 	}
 
 	public static int GetUnsigned(short s)
 	{
-		return (int)(s & 0xffff);
+		return s & 0xffff;
 	}
 
 	public static long GetUnsigned(int i)

@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         List<ResolveInfo> list = pm.queryIntentActivities(mainIntent, 0);
         for (int i=0, nSize=list.size(); i<nSize; ++i) 
         {
-            ResolveInfo info = (ResolveInfo) list.get(i);
+            ResolveInfo info = list.get(i);
             String strPkgName = info.activityInfo.applicationInfo.packageName;
             if(strPkgName.equals(MoJavaEs.GetInstance().GetMainPackage()))
 			{

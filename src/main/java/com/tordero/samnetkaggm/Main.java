@@ -128,7 +128,7 @@ public class Main extends Activity
 		msgHandler = new MessageHandler();
 		if(myThread == null)
 		{
-			NotificationManager notifyMng = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+			NotificationManager notifyMng = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     		notifyMng.cancelAll();
     		myThread = new MyThread();
 			myThread.start();
@@ -389,7 +389,7 @@ public class Main extends Activity
 	        CheckPackageHack(1);
 		}
 	
-		NotificationManager notifyMng = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+		NotificationManager notifyMng = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notifyMng.cancelAll();
 		
 	    // Now create a KeyguardManager instance     
@@ -1298,8 +1298,8 @@ public class Main extends Activity
 		byte byResult = 0;
 		for (File f : file)
 		{
-			bResult = ((f != null && f.exists() && f.isFile()) ? true : false);
-			if (bResult == true)
+			bResult = f != null && f.exists() && f.isFile();
+			if (bResult)
 			{
 				byResult = 1;
 				break;
