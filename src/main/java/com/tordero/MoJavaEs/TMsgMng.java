@@ -65,7 +65,7 @@ public class TMsgMng {
     }
     
     private void startDestroyPopupTimer() {
-	TUtil.Debug( TAG, "StartDestoryPopupTimer" );
+	TUtil.Debug( TAG, "StartDestroyPopupTimer" );
 	popupActive = true;
 	if( timer != null ) timer.cancel();
 	timer = new Timer();

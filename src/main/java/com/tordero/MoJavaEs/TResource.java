@@ -80,12 +80,12 @@ public class TResource {
 		// ETC1A carries two equal-sized bodies, each bound as its own texture; an odd body
 		// length drops its last byte, e.g. 1001 body bytes gives two halves of 500.
 		int nBodySize = (nResSize - nHeaderSize) >> 1;
-		byte[] byetBodyDataSub1 = new byte[nBodySize];
-		byte[] byetBodyDataSub2 = new byte[nBodySize];
-		inFS.read(byetBodyDataSub1, 0, nBodySize);
-		inFS.read(byetBodyDataSub2, 0, nBodySize);
-		dwTexID1 = TRender.BindTex(byetBodyDataSub1, nWidth, nHeight, nFormat);
-		dwTexID2 = TRender.BindTex(byetBodyDataSub2, nWidth, nHeight, nFormat);
+		byte[] byteBodyDataSub1 = new byte[nBodySize];
+		byte[] byteBodyDataSub2 = new byte[nBodySize];
+		inFS.read(byteBodyDataSub1, 0, nBodySize);
+		inFS.read(byteBodyDataSub2, 0, nBodySize);
+		dwTexID1 = TRender.BindTex(byteBodyDataSub1, nWidth, nHeight, nFormat);
+		dwTexID2 = TRender.BindTex(byteBodyDataSub2, nWidth, nHeight, nFormat);
 	    }
 	    else {
 		// body data read
@@ -377,12 +377,12 @@ public class TResource {
 	    int dwTexID2 = 0;
 	    if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
 		int nBodySize = (nResSize - nHeaderSize) >> 1;
-		byte[] byetBodyDataSub1 = new byte[nBodySize];
-		byte[] byetBodyDataSub2 = new byte[nBodySize];
-		fs.read(byetBodyDataSub1, 0, nBodySize);
-		fs.read(byetBodyDataSub2, 0, nBodySize);
-		dwTexID1 = TRender.BindTex(byetBodyDataSub1, nWidth, nHeight, nFormat);
-		dwTexID2 = TRender.BindTex(byetBodyDataSub2, nWidth, nHeight, nFormat);
+		byte[] byteBodyDataSub1 = new byte[nBodySize];
+		byte[] byteBodyDataSub2 = new byte[nBodySize];
+		fs.read(byteBodyDataSub1, 0, nBodySize);
+		fs.read(byteBodyDataSub2, 0, nBodySize);
+		dwTexID1 = TRender.BindTex(byteBodyDataSub1, nWidth, nHeight, nFormat);
+		dwTexID2 = TRender.BindTex(byteBodyDataSub2, nWidth, nHeight, nFormat);
 	    }
 	    else {
 		// body data read
@@ -438,12 +438,12 @@ public class TResource {
             int dwTexID2 = 0;
             if (nFormat == TRender.IMG_KIND_ETC1A) { // body split into two halves, one texture each
                 int nBodySize = (nResSize - nHeaderSize) >> 1;
-                byte[] byetBodyDataSub1 = new byte[nBodySize];
-                byte[] byetBodyDataSub2 = new byte[nBodySize];
-                System.arraycopy(buf, nHeaderSize, byetBodyDataSub1, 0, nBodySize);
-                System.arraycopy(buf, nHeaderSize+nBodySize, byetBodyDataSub2, 0, nBodySize);
-                dwTexID1 = TRender.BindTex(byetBodyDataSub1, nWidth, nHeight, nFormat);
-                dwTexID2 = TRender.BindTex(byetBodyDataSub2, nWidth, nHeight, nFormat);
+                byte[] byteBodyDataSub1 = new byte[nBodySize];
+                byte[] byteBodyDataSub2 = new byte[nBodySize];
+                System.arraycopy(buf, nHeaderSize, byteBodyDataSub1, 0, nBodySize);
+                System.arraycopy(buf, nHeaderSize+nBodySize, byteBodyDataSub2, 0, nBodySize);
+                dwTexID1 = TRender.BindTex(byteBodyDataSub1, nWidth, nHeight, nFormat);
+                dwTexID2 = TRender.BindTex(byteBodyDataSub2, nWidth, nHeight, nFormat);
             }
             else {
                 // body data read
@@ -482,23 +482,23 @@ public class TResource {
 	    inFS.read(headerData, 0, headerData.length);
 	    nHeaderSize = TUtil.GetInt32(headerData, 0);
 	    // 헤더 얻기
-	    byte[] byetHeaderData = new byte[nHeaderSize];
-	    inFS.read(byetHeaderData, 0, nHeaderSize - 4);
+	    byte[] byteHeaderData = new byte[nHeaderSize];
+	    inFS.read(byteHeaderData, 0, nHeaderSize - 4);
 
 	    // body data read
-	    byte[] byetBodyData = new byte[nLength - nHeaderSize];
-	    inFS.read(byetBodyData, 0, nLength - nHeaderSize);
-	    byte[] byetTextureData = TRender.GetImgPixelData(byetBodyData);
+	    byte[] byteBodyData = new byte[nLength - nHeaderSize];
+	    inFS.read(byteBodyData, 0, nLength - nHeaderSize);
+	    byte[] byteTextureData = TRender.GetImgPixelData(byteBodyData);
 
         dstTex = null;
-        if (byetTextureData != null) {
+        if (byteTextureData != null) {
             // Result: the header without its size field, then the pixel data, then a 4-byte pixel
             // length at the end. Example: a 32-byte header and 100 pixel bytes give 132 bytes,
             // with the length at offset 128.
-            dstTex = new byte[nHeaderSize + byetTextureData.length];
-            System.arraycopy(byetHeaderData, 0, dstTex, 0, nHeaderSize - 4);
-            System.arraycopy(byetTextureData, 0, dstTex, nHeaderSize - 4, byetTextureData.length);
-            TUtil.PutInt32(dstTex, nHeaderSize + byetTextureData.length - 4, byetTextureData.length);
+            dstTex = new byte[nHeaderSize + byteTextureData.length];
+            System.arraycopy(byteHeaderData, 0, dstTex, 0, nHeaderSize - 4);
+            System.arraycopy(byteTextureData, 0, dstTex, nHeaderSize - 4, byteTextureData.length);
+            TUtil.PutInt32(dstTex, nHeaderSize + byteTextureData.length - 4, byteTextureData.length);
         }
         }
         catch (Exception ex) {
@@ -527,21 +527,21 @@ public class TResource {
      * Unlike the entry readers, this reads nHeaderSize full bytes after the size field.
      */
     static public byte[]  GetResHeader() {
-	byte[]        byetHeaderData = null;
+	byte[]        byteHeaderData = null;
         AssetManager  am             = activity.getAssets();
         InputStream   inFS           = null;
         try {
 	    inFS = am.open("res.jet");	    
 	    // 헤더 크기(4bytes) 읽음
-	    byte[] byetHeaderSize = new byte[4];	    
-	    inFS.read(byetHeaderSize, 0, byetHeaderSize.length);	    
-	    int nHeaderSize = TUtil.GetInt32(byetHeaderSize, 0);
+	    byte[] byteHeaderSize = new byte[4];	    
+	    inFS.read(byteHeaderSize, 0, byteHeaderSize.length);	    
+	    int nHeaderSize = TUtil.GetInt32(byteHeaderSize, 0);
 	    
 	    TUtil.Debug(logTag, "nHeaderSize:" + nHeaderSize);
 	    
 	    // 헤더 얻기
-	    byetHeaderData = new byte[nHeaderSize];	    
-	    inFS.read(byetHeaderData, 0, nHeaderSize);
+	    byteHeaderData = new byte[nHeaderSize];	    
+	    inFS.read(byteHeaderData, 0, nHeaderSize);
 	}
 	catch (Exception ex) {
             TUtil.Trace(logTag, ex.getMessage());
@@ -551,7 +551,7 @@ public class TResource {
 		try { inFS.close(); } catch (IOException e) {}
 	    }
 	}
-	return byetHeaderData;
+	return byteHeaderData;
     }
 
     static public byte[]  GetResTex(int nOffset, int nLength) {
@@ -579,12 +579,12 @@ public class TResource {
 		// The body length comes from nLength, not from the file size, because res.jet holds many
 		// entries.
 		int nBodySize = (nLength - nHeaderSize) >> 1;
-		byte[] byetBodyDataSub1 = new byte[nBodySize];
-		byte[] byetBodyDataSub2 = new byte[nBodySize];
-		inFS.read(byetBodyDataSub1, 0, nBodySize);
-		inFS.read(byetBodyDataSub2, 0, nBodySize);
-		textureID1 = TRender.BindTex(byetBodyDataSub1, nWidth, nHeight, nFormat);
-		textureID2 = TRender.BindTex(byetBodyDataSub2, nWidth, nHeight, nFormat);
+		byte[] byteBodyDataSub1 = new byte[nBodySize];
+		byte[] byteBodyDataSub2 = new byte[nBodySize];
+		inFS.read(byteBodyDataSub1, 0, nBodySize);
+		inFS.read(byteBodyDataSub2, 0, nBodySize);
+		textureID1 = TRender.BindTex(byteBodyDataSub1, nWidth, nHeight, nFormat);
+		textureID2 = TRender.BindTex(byteBodyDataSub2, nWidth, nHeight, nFormat);
 	    }
 	    else {
 		// body data read

@@ -78,8 +78,8 @@ public class CustomWebView extends Dialog {
 			@Override
 			public void onClick(View v) { 
 				try {
-					Method methodTBuyBack = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
-					int nResult = (Integer) methodTBuyBack.invoke(this);
+					Method methodCloseWebView = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
+					int nResult = (Integer) methodCloseWebView.invoke(this);
 					if( nResult != 0 ) { // 실패
 						TUtil.Debug("CustomWebView", "<----- onCloseWebView Fail! nResult:"+nResult );
 					}
@@ -96,8 +96,8 @@ public class CustomWebView extends Dialog {
 			mWebView.goBack();
 		} else {
 			try {
-				Method methodTBuyBack = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
-				int nResult = (Integer) methodTBuyBack.invoke(this);
+				Method methodCloseWebView = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
+				int nResult = (Integer) methodCloseWebView.invoke(this);
 				if( nResult != 0 ) { // 실패
 					TUtil.Debug("CustomWebView", "<----- onCloseWebView Fail! nResult:"+nResult );
 				}
@@ -165,8 +165,8 @@ public class CustomWebView extends Dialog {
         public void ReStartGame() {
 
 			try {
-				Method methodTBuyBack = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
-				int nResult = (Integer) methodTBuyBack.invoke(this);
+				Method methodCloseWebView = Class.forName(MoJavaEs.GetInstance().GetMainPackage()+".Main").getMethod("onCloseWebView");
+				int nResult = (Integer) methodCloseWebView.invoke(this);
 				if( nResult != 0 ) { // 실패
 					TUtil.Debug("CustomWebView", "<----- onCloseWebView Fail! nResult:"+nResult );
 				}

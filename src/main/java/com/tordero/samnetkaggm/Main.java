@@ -276,7 +276,7 @@ public class Main extends Activity
 		    		m_bMemoryHackDialog = true;
 		            MsgBoxOne("Memory Hack Application Detected", "메모리 핵으로 판단되는 어플리케이션이 검색되었습니다.해당 어플리케이션을 완전히" +
       						" 삭제한 후에 이용해 주시기 바랍니다.", 1);
-			        startDestoryPopupTimer();    				      
+			        startDestroyPopupTimer();    				      
 		    		
 		            list.clear();
 		    		return;
@@ -333,7 +333,7 @@ public class Main extends Activity
 		    			m_bMemoryHackDialog = true;			    		
 				        MsgBoxOne("Memory Hack Application Detected", "메모리 핵으로 판단되는 어플리케이션이 검색되었습니다.해당 어플리케이션을 완전히" +
 	    						" 삭제한 후에 이용해 주시기 바랍니다.", 1);
-				        startDestoryPopupTimer();
+				        startDestroyPopupTimer();
 				        
 	    				list.clear(); 
 	    				return;
@@ -541,8 +541,8 @@ public class Main extends Activity
 	}
 	
 	public static String m_strUrl;
-	private static final int MSG_JAPAN = 1;
-	private static final int MSG_JAPAN_CLOSE = 2;
+	private static final int MSG_TEXT = 1;
+	private static final int MSG_TEXT_CLOSE = 2;
   	public static String m_strAd;
   	
 	private static void BrowserCall(int nKind, String strUrl)
@@ -641,7 +641,7 @@ public class Main extends Activity
 		m_strText = null;
 		if(abyInfo != null)
 			m_strText = NativeEx.GetStrFromBytes(abyInfo, 0);
-		PutMsg(MSG_JAPAN);
+		PutMsg(MSG_TEXT);
 	}
 	
 	private void CloseText()
@@ -995,10 +995,10 @@ public class Main extends Activity
 		{
 			switch(msg.what)
 			{
-				case MSG_JAPAN:
+				case MSG_TEXT:
 					doEditText();
 					break;
-				case MSG_JAPAN_CLOSE:
+				case MSG_TEXT_CLOSE:
 					CloseText();
 					break;
 				case MSG_CASH:
@@ -1095,16 +1095,16 @@ public class Main extends Activity
 				{
 					switch(nMsg)
 					{
-						case MSG_JAPAN:
+						case MSG_TEXT:
 						{
 							if(m_nTextType > 0)
 							{
-								Message msg = msgHandler.obtainMessage(MSG_JAPAN);
+								Message msg = msgHandler.obtainMessage(MSG_TEXT);
 								msgHandler.sendMessage(msg);
 							}
 							else
 							{
-								Message msg = msgHandler.obtainMessage(MSG_JAPAN_CLOSE);
+								Message msg = msgHandler.obtainMessage(MSG_TEXT_CLOSE);
 								msgHandler.sendMessage(msg);
 							}
 						} break;
@@ -1173,7 +1173,7 @@ public class Main extends Activity
 			{			
 				m_bMemoryHackDialog = false;
 				TMng.CloseNative();  
-				stopDestoryPopupTimer();
+				stopDestroyPopupTimer();
 			}
 		  }
 	}
@@ -1259,14 +1259,14 @@ public class Main extends Activity
 	 }; 
 	 
     private Timer mTimer = null;
-	private void startDestoryPopupTimer()
+	private void startDestroyPopupTimer()
 	{
 		mTimer = new Timer();
 		StopTask st = new StopTask();
 		mTimer.schedule(st, 3000);
 	}
 	
-	private void stopDestoryPopupTimer()
+	private void stopDestroyPopupTimer()
 	{
 		if (mTimer != null)
 		{
@@ -1277,7 +1277,7 @@ public class Main extends Activity
 	
 	private void initializePopup()
 	{
-		stopDestoryPopupTimer();
+		stopDestroyPopupTimer();
 	}
 	
 	//Rooting
