@@ -21,7 +21,7 @@ public class TOtherMng {
     /**
      * This list is shared by all instances and is rebuilt on every MemoryHackAppAdd call.
      */
-    private static List mMemoryHackApps = new Vector();
+    private static List<String> mMemoryHackApps = new Vector<String>();
     
     public boolean IsRooting() {
 	final String[] knownRootAppsPackages = {
@@ -98,7 +98,7 @@ public class TOtherMng {
 	    String sPackage = list.get(i).activityInfo.applicationInfo.packageName;
 	    for (int j = 0; j < nDefSize; j++) {
 		boolean bResult = false;
-		String sDefPackage = (String) mMemoryHackApps.get(j);
+		String sDefPackage = mMemoryHackApps.get(j);
 		
 		int nStarOffset = sDefPackage.indexOf ( "*" );
 		// Only the text before the first "*" is used, and it is matched anywhere in the package
